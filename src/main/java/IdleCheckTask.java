@@ -1,0 +1,20 @@
+import java.util.TimerTask;
+
+/**
+ * Timer task that counts ticks while the game is in its loop mode and
+ * not paused.
+ */
+final class IdleCheckTask
+  extends TimerTask {
+  final private FallGame owner;
+
+  IdleCheckTask( final FallGame owner ) {
+    this.owner = owner;
+  }
+
+  public final void run() {
+    if ( ( (FallGameCanvas) owner ).paused == false && ( (FallGameCanvas) owner ).mode == 0 ) {
+      ( (FallGameCanvas) owner ).redrawFlag++;
+    }
+  }
+}
