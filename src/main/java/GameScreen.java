@@ -17,7 +17,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public abstract class GameScreen extends GameCanvas implements Runnable{
 
-    public int mode;
+    public volatile int mode;
 
     int roundCount;
     int score;
@@ -29,15 +29,15 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     boolean soundEnabled=true;
 
     Sprite toggleSprite;
-    Sprite sceneSprite;
+    Sprite overlaySprite;
     Sprite hintSprite;
     Timer timer;
     TimerTask timerTask;
     GameData data;
     Vector list;
-    Image gameImage;
-    Image overlayImage;
-    int gameCounter;
+    Image spareImage;
+    Image tileImage;
+    int pendingAction;
 
     private Image volumeOffImage;
     private Image volumeOnImage;
@@ -59,7 +59,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     private String[] wrappedLines;
     public Font mediumFont = Font.getFont(0, 1, 0);
     private Font smallFont = Font.getFont(0, 1, 8);
-    private boolean running=true;
+    private volatile boolean running=true;
     private int volumeLevel =5;
     Player soundPlayer=null;
     private VolumeControl volumeControl;
@@ -412,6 +412,40 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         {
             e.printStackTrace();
             System.out.println("SOUND0FF33");
+        }
+    }
+
+    /* Keeps the background loop playing while sound is on. */
+    public final void toggleSound()
+    {
+        try
+        {
+            if (soundEnabled && loopPlayer != null && loopPlayer.getState() != Player.STARTED)
+                loopPlayer.start();
+        }
+        catch (MediaException e)
+        {
+            e.printStackTrace();
+            System.out.println("SOUNDON3");
+        }
+    }
+
+    public final void playSoundforGameOver()
+    {
+        try
+        {
+            if (soundEnabled)
+            {
+                if (soundPlayer == null || soundPlayer.getState() == Player.CLOSED)
+                    playSound("fail.mid");
+                if (soundPlayer != null)
+                    soundPlayer.start();
+            }
+        }
+        catch (MediaException e)
+        {
+            e.printStackTrace();
+            System.out.println("SOUNDON2");
         }
     }
 
@@ -789,7 +823,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     }
 
     private boolean nbg;
-    boolean paused;
+    volatile boolean paused;
     boolean hiddenPause;
     boolean locked;
 
@@ -1348,7 +1382,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         }
     }
 
-    int redrawFlag;
+    volatile int redrawFlag;
 
     abstract void handleKeyRelease(int pKeyCode);
 

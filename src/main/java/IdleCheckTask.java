@@ -13,8 +13,8 @@ final class IdleCheckTask
   }
 
   public final void run() {
-    if ( ( (FallGameCanvas) owner ).paused == false && ( (FallGameCanvas) owner ).mode == 0 ) {
-      ( (FallGameCanvas) owner ).redrawFlag++;
+    if ( ( (GameScreen) owner ).paused == false && ( (GameScreen) owner ).mode == 0 ) {
+      ( (GameScreen) owner ).redrawFlag++;
     }
   }
 }
