@@ -1,0 +1,338 @@
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * One test a job: each starts the real MIDlet in MicroEmulator's headless runner, with
+ * an empty record store kept in a file as a phone keeps it across starts, and plays it
+ * through keys and taps on the default device's 176x220 screen.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FallGameTest {
+
+	/* The default device's key codes for these game actions. */
+	private static final int FIRE = -5, LEFT = -3, RIGHT = -4, DOWN = -2;
+
+	private MIDlet midlet;
+	private FallGame game;
+
+	private interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	@Before
+	public void launch() throws Exception
+	{
+		File[] stores = new File(System.getProperty("user.home"), ".microemulator").listFiles();
+		for (int i = 0; stores != null && i < stores.length; i++)
+		{
+			File[] files = stores[i].listFiles();
+			for (int j = 0; files != null && j < files.length; j++)
+			{
+				files[j].delete();
+			}
+		}
+		start();
+	}
+
+	private void start() throws Exception
+	{
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "EMidlet" });
+		midlet = MIDletBridge.getCurrentMIDlet();
+		await("the game to show", () -> Display.getDisplay(midlet).getCurrent() instanceof FallGame);
+		game = (FallGame) Display.getDisplay(midlet).getCurrent();
+	}
+
+	/* Closes the game as its Exit item does, unless it has ended already. */
+	@After
+	public void exit() throws Exception
+	{
+		if (MIDletBridge.getMIDletContext(midlet) != null)
+		{
+			game.mode = 4;
+			game.repaint();
+			await("the MIDlet to end", () -> MIDletBridge.getMIDletContext(midlet) == null);
+		}
+	}
+
+	private static void await(String what, Condition condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 90000;
+		while (!condition.holds())
+		{
+			assertTrue("waited for " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	private Object field(String name) throws Exception
+	{
+		for (Class type = FallGame.class; ; type = type.getSuperclass())
+		{
+			try
+			{
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(game);
+			}
+			catch (NoSuchFieldException e)
+			{
+				// declared in the superclass
+			}
+		}
+	}
+
+	private boolean onGround() throws Exception
+	{
+		return !game.locked && !((Boolean) field("jumping")).booleanValue()
+				&& ((javax.microedition.lcdui.game.Sprite) field("playerSprite")).getFrame() != 8;
+	}
+
+	/* Jumps while no fruit is caught and starts a new round after a lost one, until done. */
+	private void playUntil(String what, Condition done) throws Exception
+	{
+		await(what, () -> {
+			if (done.holds())
+			{
+				return true;
+			}
+			if (game.locked || (game.roundCount == 0 && onGround()))
+			{
+				game.keyPressed(Canvas.KEY_NUM5);
+			}
+			return false;
+		});
+	}
+
+	private void toMenu() throws Exception
+	{
+		game.keyPressed(FIRE);
+		await("the menu", () -> game.mode == 6 && ((Integer) field("menuCount")).intValue() == 5);
+	}
+
+	private static String storedBest() throws Exception
+	{
+		RecordStore store = RecordStore.openRecordStore("BestScore", false);
+		String best = new String(store.getRecord(store.getNextRecordID() - 1));
+		store.closeRecordStore();
+		return best;
+	}
+
+	@Test
+	public void job01StartOpensOnTheLanguageMenuThenLogoSplashAndMenu() throws Exception
+	{
+		assertEquals(11, game.mode);
+		assertEquals(6, ((Integer) field("langCount")).intValue());
+		game.keyPressed(FIRE);
+		assertEquals(5, game.mode);
+		await("the splash", () -> game.mode == 7);
+		await("the menu", () -> game.mode == 6);
+		assertEquals("Play", GameScreen.localStrings[0]);
+	}
+
+	@Test
+	public void job02ChoosingALanguageChangesTheStrings() throws Exception
+	{
+		game.keyPressed(RIGHT);
+		assertEquals("Gioca", GameScreen.localStrings[0]);
+		game.keyPressed(LEFT);
+		assertEquals("Play", GameScreen.localStrings[0]);
+		game.pointerPressed(130, 130);
+		assertEquals("Spielen", GameScreen.localStrings[0]);
+		assertEquals(5, game.mode);
+	}
+
+	@Test
+	public void job03MainMenuMovesWrapsAndOpens() throws Exception
+	{
+		toMenu();
+		game.keyPressed(Canvas.KEY_NUM6);
+		game.keyPressed(Canvas.KEY_NUM6);
+		game.keyPressed(Canvas.KEY_NUM5);
+		assertEquals("6 wraps from Play to Exit, then About", 3, game.mode);
+		game.keyPressed(Canvas.KEY_POUND);
+		game.keyPressed(LEFT);
+		game.keyPressed(LEFT);
+		game.keyPressed(Canvas.KEY_NUM4);
+		game.keyPressed(FIRE);
+		assertEquals("LEFT wraps from Exit to Play, then Help", 1, game.mode);
+		game.keyPressed(FIRE);
+		game.pointerPressed(80, 120);
+		assertEquals("a tap opens Sound", 2, game.mode);
+	}
+
+	@Test
+	public void job04PlayARound() throws Exception
+	{
+		toMenu();
+		game.pointerPressed(134, 120);
+		assertEquals(0, game.mode);
+		int x = ((Integer) field("obstacleX")).intValue();
+		await("the round to move", () -> ((Integer) field("obstacleX")).intValue() != x);
+		await("a tap to jump", () -> {
+			if (onGround())
+			{
+				game.pointerPressed(100, 100);
+			}
+			return ((Boolean) field("jumping")).booleanValue();
+		});
+		playUntil("a round that ends with fruit caught", () -> game.locked && game.roundCount > 0);
+		assertEquals("10 a fruit", 0, game.roundCount % 10);
+		assertTrue("the best score shown is at least this round's", game.score >= game.roundCount);
+		game.keyPressed(FIRE);
+		assertFalse(game.locked);
+		assertEquals("a new round starts from 0", 0, game.roundCount);
+		await("a hurdle to end the round", () -> game.locked);
+		game.pointerPressed(10, 10);
+		assertFalse("a tap on Retry starts a new round", game.locked);
+	}
+
+	@Test
+	public void job05PauseAndResume() throws Exception
+	{
+		toMenu();
+		game.keyPressed(Canvas.KEY_NUM5);
+		game.keyPressed(Canvas.KEY_STAR);
+		assertTrue(game.paused);
+		assertEquals("the timer stops", null, game.timer);
+		game.keyPressed(Canvas.KEY_STAR);
+		assertFalse(game.paused);
+		assertTrue(game.timer != null);
+		game.pointerPressed(10, 10);
+		assertTrue("a tap on the pause button pauses", game.paused);
+		game.pointerPressed(10, 10);
+		assertFalse(game.paused);
+	}
+
+	@Test
+	public void job06BackToTheMenuSavesTheBestScore() throws Exception
+	{
+		toMenu();
+		game.keyPressed(Canvas.KEY_NUM5);
+		playUntil("fruit caught in a round still running", () -> !game.locked && game.roundCount > 0);
+		game.keyPressed(Canvas.KEY_POUND);
+		assertEquals(6, game.mode);
+		assertEquals(String.valueOf(game.score), storedBest());
+		game.keyPressed(Canvas.KEY_NUM5);
+		assertEquals(0, game.mode);
+		game.pointerPressed(10, 200);
+		assertEquals("a tap on Home", 6, game.mode);
+	}
+
+	@Test
+	public void job07BestScoreIsSavedLoadedAndNeverLowered() throws Exception
+	{
+		toMenu();
+		game.keyPressed(Canvas.KEY_NUM5);
+		playUntil("a round that ends with fruit caught", () -> game.locked && game.roundCount > 0);
+		int best = game.roundCount;
+		exit();
+		start();
+		assertEquals("saved when the round ended, loaded at start", best, game.score);
+		toMenu();
+		game.keyPressed(Canvas.KEY_NUM5);
+		game.keyPressed(Canvas.KEY_POUND);
+		assertEquals("a round of 0 leaves the best", String.valueOf(best), storedBest());
+	}
+
+	@Test
+	public void job08HelpAndAbout() throws Exception
+	{
+		toMenu();
+		game.keyPressed(Canvas.KEY_NUM4);
+		game.keyPressed(Canvas.KEY_NUM5);
+		assertEquals(1, game.mode);
+		game.pointerPressed(10, 210);
+		assertEquals("a tap on Home", 6, game.mode);
+		game.keyPressed(Canvas.KEY_NUM4);
+		game.keyPressed(Canvas.KEY_NUM4);
+		game.keyPressed(Canvas.KEY_NUM5);
+		assertEquals(3, game.mode);
+		await("the about text to be laid out", () -> ((Integer) field("lineCount")).intValue() > ((Integer) field("visibleLines")).intValue());
+		game.keyPressed(Canvas.KEY_NUM4);
+		assertEquals(1, ((Integer) field("scrollOffset")).intValue());
+		game.keyPressed(Canvas.KEY_NUM6);
+		assertEquals(0, ((Integer) field("scrollOffset")).intValue());
+		game.keyPressed(Canvas.KEY_POUND);
+		assertEquals(6, game.mode);
+	}
+
+	@Test
+	public void job09SoundVolumeMusicAndFailSound() throws Exception
+	{
+		toMenu();
+		game.pointerPressed(80, 120);
+		for (int i = 0; i < 6; i++)
+		{
+			game.keyPressed(Canvas.KEY_NUM2);
+		}
+		assertEquals(0, ((Integer) field("volumeLevel")).intValue());
+		assertFalse("0 turns sound off", game.soundEnabled);
+		game.keyPressed(DOWN);
+		assertTrue("raising turns it on", game.soundEnabled);
+		for (int i = 0; i < 5; i++)
+		{
+			game.keyPressed(Canvas.KEY_NUM8);
+		}
+		assertEquals(5, ((Integer) field("volumeLevel")).intValue());
+		game.keyPressed(Canvas.KEY_POUND);
+		game.pointerPressed(134, 120);
+		await("the loop music in a round", () -> game.loopPlayer.getState() == Player.STARTED);
+		game.keyPressed(Canvas.KEY_STAR);
+		await("the loop music to stop on pause", () -> game.loopPlayer.getState() != Player.STARTED);
+		game.keyPressed(Canvas.KEY_STAR);
+		await("the loop music again", () -> game.loopPlayer.getState() == Player.STARTED);
+		game.keyPressed(Canvas.KEY_POUND);
+		assertTrue("the loop music stops in the menu", game.loopPlayer.getState() != Player.STARTED);
+		game.pointerPressed(134, 120);
+		await("the loop music in a round", () -> game.loopPlayer.getState() == Player.STARTED);
+		await("a hurdle to end the round", () -> game.locked);
+		await("the fail sound", () -> game.soundPlayer.getState() == Player.STARTED);
+		assertTrue("the loop music stops at game over", game.loopPlayer.getState() != Player.STARTED);
+	}
+
+	@Test
+	public void job10InterruptedRoundPausesOnTheExitScreen() throws Exception
+	{
+		toMenu();
+		game.keyPressed(Canvas.KEY_NUM5);
+		Display display = Display.getDisplay(midlet);
+		display.setCurrent(new Form("call"));
+		await("the round to pause", () -> game.hiddenPause && game.paused);
+		display.setCurrent(game);
+		game.keyPressed(Canvas.KEY_STAR);
+		assertFalse(game.paused || game.hiddenPause);
+		display.setCurrent(new Form("call"));
+		await("the round to pause", () -> game.hiddenPause);
+		display.setCurrent(game);
+		game.keyPressed(Canvas.KEY_POUND);
+		await("# to end the MIDlet", () -> MIDletBridge.getMIDletContext(midlet) == null);
+	}
+
+	@Test
+	public void job11ExitInTheMenuEndsTheMIDlet() throws Exception
+	{
+		toMenu();
+		game.keyPressed(Canvas.KEY_NUM6);
+		game.keyPressed(Canvas.KEY_NUM5);
+		await("Exit to end the MIDlet", () -> MIDletBridge.getMIDletContext(midlet) == null);
+	}
+}
