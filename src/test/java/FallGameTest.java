@@ -23,12 +23,12 @@ import static org.junit.Assert.assertTrue;
 /**
  * One test a job: each starts the real MIDlet in MicroEmulator's headless runner, with
  * an empty record store kept in a file as a phone keeps it across starts, and plays it
- * through keys and taps on the default device's 176x220 screen.
+ * through keys and taps on the 240x400 screen that the game is started on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FallGameTest {
 
-	/* The default device's key codes for these game actions. */
+	/* The device's key codes for these game actions. */
 	private static final int FIRE = -5, LEFT = -3, RIGHT = -4, DOWN = -2;
 
 	private MIDlet midlet;
@@ -55,7 +55,7 @@ public class FallGameTest {
 
 	private void start() throws Exception
 	{
-		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "EMidlet" });
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "--resizableDevice", "240", "400", "EMidlet" });
 		midlet = MIDletBridge.getCurrentMIDlet();
 		await("the game to show", () -> Display.getDisplay(midlet).getCurrent() instanceof FallGame);
 		game = (FallGame) Display.getDisplay(midlet).getCurrent();
@@ -155,9 +155,17 @@ public class FallGameTest {
 		assertEquals("Gioca", GameScreen.localStrings[0]);
 		game.keyPressed(LEFT);
 		assertEquals("Play", GameScreen.localStrings[0]);
-		game.pointerPressed(130, 130);
+		game.pointerPressed(137, 200);
 		assertEquals("Spielen", GameScreen.localStrings[0]);
 		assertEquals(5, game.mode);
+		exit();
+		start();
+		game.pointerPressed(33, 200);
+		assertEquals("Gioca", GameScreen.localStrings[0]);
+		exit();
+		start();
+		game.pointerPressed(85, 200);
+		assertEquals("Jogar", GameScreen.localStrings[0]);
 	}
 
 	@Test
@@ -175,7 +183,7 @@ public class FallGameTest {
 		game.keyPressed(FIRE);
 		assertEquals("LEFT wraps from Exit to Play, then Help", 1, game.mode);
 		game.keyPressed(FIRE);
-		game.pointerPressed(80, 120);
+		game.pointerPressed(90, 240);
 		assertEquals("a tap opens Sound", 2, game.mode);
 	}
 
@@ -183,7 +191,7 @@ public class FallGameTest {
 	public void job04PlayARound() throws Exception
 	{
 		toMenu();
-		game.pointerPressed(134, 120);
+		game.pointerPressed(142, 240);
 		assertEquals(0, game.mode);
 		int x = ((Integer) field("obstacleX")).intValue();
 		await("the round to move", () -> ((Integer) field("obstacleX")).intValue() != x);
@@ -233,7 +241,7 @@ public class FallGameTest {
 		assertEquals(String.valueOf(game.score), storedBest());
 		game.keyPressed(Canvas.KEY_NUM5);
 		assertEquals(0, game.mode);
-		game.pointerPressed(10, 200);
+		game.pointerPressed(10, 365);
 		assertEquals("a tap on Home", 6, game.mode);
 	}
 
@@ -260,7 +268,7 @@ public class FallGameTest {
 		game.keyPressed(Canvas.KEY_NUM4);
 		game.keyPressed(Canvas.KEY_NUM5);
 		assertEquals(1, game.mode);
-		game.pointerPressed(10, 210);
+		game.pointerPressed(10, 385);
 		assertEquals("a tap on Home", 6, game.mode);
 		game.keyPressed(Canvas.KEY_NUM4);
 		game.keyPressed(Canvas.KEY_NUM4);
@@ -279,7 +287,7 @@ public class FallGameTest {
 	public void job09SoundVolumeMusicAndFailSound() throws Exception
 	{
 		toMenu();
-		game.pointerPressed(80, 120);
+		game.pointerPressed(90, 240);
 		for (int i = 0; i < 6; i++)
 		{
 			game.keyPressed(Canvas.KEY_NUM2);
@@ -294,7 +302,7 @@ public class FallGameTest {
 		}
 		assertEquals(5, ((Integer) field("volumeLevel")).intValue());
 		game.keyPressed(Canvas.KEY_POUND);
-		game.pointerPressed(134, 120);
+		game.pointerPressed(142, 240);
 		await("the loop music in a round", () -> game.loopPlayer.getState() == Player.STARTED);
 		game.keyPressed(Canvas.KEY_STAR);
 		await("the loop music to stop on pause", () -> game.loopPlayer.getState() != Player.STARTED);
@@ -302,7 +310,7 @@ public class FallGameTest {
 		await("the loop music again", () -> game.loopPlayer.getState() == Player.STARTED);
 		game.keyPressed(Canvas.KEY_POUND);
 		assertTrue("the loop music stops in the menu", game.loopPlayer.getState() != Player.STARTED);
-		game.pointerPressed(134, 120);
+		game.pointerPressed(142, 240);
 		await("the loop music in a round", () -> game.loopPlayer.getState() == Player.STARTED);
 		await("a hurdle to end the round", () -> game.locked);
 		await("the fail sound", () -> game.soundPlayer.getState() == Player.STARTED);
