@@ -321,7 +321,7 @@ public final class FallGame extends GameScreen {
 		}
 	}
 
-	public final void paintGame(Graphics g) {
+	public final synchronized void paintGame(Graphics g) {
 		try 
 		{						
 			obstacleX--;
