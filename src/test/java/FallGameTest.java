@@ -55,7 +55,7 @@ public class FallGameTest {
 
 	private void start() throws Exception
 	{
-		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "--resizableDevice", "240", "400", "EMidlet" });
+		Headless.main(new String[] { "--usesystemclassloader", "--rms", "file", "--device", "phone/device.xml", "EMidlet" });
 		midlet = MIDletBridge.getCurrentMIDlet();
 		await("the game to show", () -> Display.getDisplay(midlet).getCurrent() instanceof FallGame);
 		game = (FallGame) Display.getDisplay(midlet).getCurrent();
@@ -183,6 +183,7 @@ public class FallGameTest {
 		game.keyPressed(FIRE);
 		assertEquals("LEFT wraps from Exit to Play, then Help", 1, game.mode);
 		game.keyPressed(FIRE);
+		assertEquals("items drawn over their tap columns, as on a 340-high normal-mode canvas", 90, ((Integer) field("menuTopY")).intValue());
 		game.pointerPressed(90, 240);
 		assertEquals("a tap opens Sound", 2, game.mode);
 	}
