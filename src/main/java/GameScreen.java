@@ -837,7 +837,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
                 if (gameAction==Canvas.LEFT){
                     System.out.println("count:::"+languageIndex);
-                    if (languageIndex > langFiles.length - 2){
+                    if (languageIndex > langCount - 2){
                         languageIndex = 0;
                     }
                     else{
@@ -848,7 +848,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                 if (gameAction == Canvas.RIGHT){
                     languageIndex -=1;
                     if (languageIndex < 0){
-                        languageIndex = langFiles.length - 1;
+                        languageIndex = langCount - 1;
                     }
                     loadStrings(langFiles[langIndexes[languageIndex]]);
                 }
@@ -1040,6 +1040,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
         if(mode==11){
             int selected=0;
+            int shownIndex=languageIndex;
 
             if ((mY >= topY)&&(mY < (getHeight() / 2)+(getHeight() / 4))) {
                 System.out.println("X::"+mX+"Y::"+mY);
@@ -1068,10 +1069,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                     languageIndex=0;
                     selected=1;
                 }
-                if(languageIndex>=0&&selected!=0){
+                if(languageIndex>=0&&languageIndex<langCount&&selected!=0){
                     loadStrings(langFiles[langIndexes[languageIndex]]);
                     mode=5;
                     repaint();
+                }
+                else{
+                    languageIndex=shownIndex;
                 }
 
 

@@ -166,6 +166,31 @@ public class FallGameTest {
 		start();
 		game.pointerPressed(85, 200);
 		assertEquals("Jogar", GameScreen.localStrings[0]);
+		exit();
+		File[] hidden = { new File("target/classes/lan/lang.pt"), new File("target/classes/lan/lang.fr"), new File("target/classes/lan/lang.it") };
+		for (File file : hidden)
+		{
+			file.renameTo(new File(file.getPath() + ".hidden"));
+		}
+		try
+		{
+			start();
+			game.keyPressed(RIGHT);
+			assertEquals("RIGHT wraps to the last of three languages", "Jugar", GameScreen.localStrings[0]);
+			game.keyPressed(LEFT);
+			assertEquals("LEFT wraps back to the first", "Play", GameScreen.localStrings[0]);
+			game.pointerPressed(33, 200);
+			assertEquals("a tap on an empty slot picks nothing", 11, game.mode);
+			game.keyPressed(FIRE);
+			assertEquals(5, game.mode);
+		}
+		finally
+		{
+			for (File file : hidden)
+			{
+				new File(file.getPath() + ".hidden").renameTo(file);
+			}
+		}
 	}
 
 	@Test
