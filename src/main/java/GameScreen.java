@@ -1124,6 +1124,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                 }
                 else if(toggleSprite.isVisible()){
 
+                    resumePlay();
                     toggleSprite.setFrame(0);
                     nbg = false;
                     paused = false;

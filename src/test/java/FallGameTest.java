@@ -254,6 +254,10 @@ public class FallGameTest {
 		assertTrue("a tap on the pause button pauses", game.paused);
 		game.pointerPressed(10, 10);
 		assertFalse(game.paused);
+		game.keyPressed(Canvas.KEY_STAR);
+		game.pointerPressed(10, 10);
+		assertFalse(game.paused);
+		assertTrue("a tap resumes a round paused with *", game.timer != null);
 	}
 
 	@Test
