@@ -1113,7 +1113,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                     && mY > getHeight()/64
                     && mY < toggleSprite.getHeight()-getHeight()/64
                     && !(hiddenPause)
-                    && !locked)
+                    && !locked && mode == 0)
             {
                 if (!paused && toggleSprite.isVisible()){
                     paused = true;

@@ -242,6 +242,8 @@ public class FallGameTest {
 	@Test
 	public void job05PauseAndResume() throws Exception
 	{
+		game.pointerPressed(10, 10);
+		assertFalse("the pause button's corner pauses nothing outside a round", game.paused);
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM5);
 		game.keyPressed(Canvas.KEY_STAR);
