@@ -141,7 +141,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
             langIndexes[langCount]=i;
             langCount++;
         }
-        loadStrings(langFiles[0]);
+        loadStrings(langFiles[langIndexes[0]]);
     }
 /*this is shown only if languages >1*/
     private void drawLanguageMenu(Graphics pg)

@@ -31,6 +31,8 @@ public class FallGameTest {
 	/* The device's key codes for these game actions. */
 	private static final int FIRE = -5, LEFT = -3, RIGHT = -4, DOWN = -2;
 
+	private static final File LANGUAGES = new File("target/classes/lan"), HIDDEN = new File("target/lan-hidden");
+
 	private MIDlet midlet;
 	private FallGame game;
 
@@ -61,7 +63,7 @@ public class FallGameTest {
 		game = (FallGame) Display.getDisplay(midlet).getCurrent();
 	}
 
-	/* Closes the game as its Exit item does, unless it has ended already. */
+	/* Closes the game as its Exit item does, unless it has ended already, and puts back hidden language files. */
 	@After
 	public void exit() throws Exception
 	{
@@ -71,6 +73,27 @@ public class FallGameTest {
 			game.repaint();
 			await("the MIDlet to end", () -> MIDletBridge.getMIDletContext(midlet) == null);
 		}
+		File[] files = HIDDEN.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			files[i].renameTo(new File(LANGUAGES, files[i].getName()));
+		}
+	}
+
+	/* Starts the game again from a build that holds only these of its language files. */
+	private void startWithLanguages(String kept) throws Exception
+	{
+		exit();
+		HIDDEN.mkdirs();
+		File[] files = LANGUAGES.listFiles();
+		for (int i = 0; i < files.length; i++)
+		{
+			if (kept.indexOf(files[i].getName()) < 0)
+			{
+				files[i].renameTo(new File(HIDDEN, files[i].getName()));
+			}
+		}
+		start();
 	}
 
 	private static void await(String what, Condition condition) throws Exception
@@ -166,31 +189,18 @@ public class FallGameTest {
 		start();
 		game.pointerPressed(85, 200);
 		assertEquals("Jogar", GameScreen.localStrings[0]);
-		exit();
-		File[] hidden = { new File("target/classes/lan/lang.pt"), new File("target/classes/lan/lang.fr"), new File("target/classes/lan/lang.it") };
-		for (File file : hidden)
-		{
-			file.renameTo(new File(file.getPath() + ".hidden"));
-		}
-		try
-		{
-			start();
-			game.keyPressed(RIGHT);
-			assertEquals("RIGHT wraps to the last of three languages", "Jugar", GameScreen.localStrings[0]);
-			game.keyPressed(LEFT);
-			assertEquals("LEFT wraps back to the first", "Play", GameScreen.localStrings[0]);
-			game.pointerPressed(33, 200);
-			assertEquals("a tap on an empty slot picks nothing", 11, game.mode);
-			game.keyPressed(FIRE);
-			assertEquals(5, game.mode);
-		}
-		finally
-		{
-			for (File file : hidden)
-			{
-				new File(file.getPath() + ".hidden").renameTo(file);
-			}
-		}
+		startWithLanguages("lang.en lang.de lang.es");
+		game.keyPressed(RIGHT);
+		assertEquals("RIGHT wraps to the last of three languages", "Jugar", GameScreen.localStrings[0]);
+		game.keyPressed(LEFT);
+		assertEquals("LEFT wraps back to the first", "Play", GameScreen.localStrings[0]);
+		game.pointerPressed(33, 200);
+		assertEquals("a tap on an empty slot picks nothing", 11, game.mode);
+		game.keyPressed(FIRE);
+		assertEquals(5, game.mode);
+		startWithLanguages("lang.de");
+		assertEquals("one language skips the menu", 5, game.mode);
+		assertEquals("Spielen", GameScreen.localStrings[0]);
 	}
 
 	@Test
