@@ -66,7 +66,7 @@ public final class FallGame extends GameScreen {
 		this.bambooSprites = new Sprite[2];
 		this.midlet = midlet;
 		this.random = new Random();
-		loadLanguages();
+		loadImages();
 		resumePlay();
 	}
 
@@ -225,7 +225,7 @@ public final class FallGame extends GameScreen {
 	}
 
 
-	private void loadLanguages()
+	private void loadImages()
 	{
 		int choice;
 		try
@@ -344,7 +344,7 @@ public final class FallGame extends GameScreen {
 
 			if (!locked && !super.paused) 
 			{
-				super.toggleSound();				
+				super.resumeLoopMusic();				
 				if (jumping && !falling) 
 				{
 					if (playerY > jumpTopY) 
@@ -376,7 +376,7 @@ public final class FallGame extends GameScreen {
 
 			if (!locked && !super.paused && ((fruitSprites[fruitSprites.length - 1].getX() + fruitSprites[fruitSprites.length - 1].getWidth() < 0) || needFruitLayout)) 
 			{
-				exitGame();
+				layoutFruits();
 				needFruitLayout = false;
 			}
 			if (!locked && !super.paused) 
@@ -722,7 +722,7 @@ public final class FallGame extends GameScreen {
 		flushBuffer(g);
 	}
 
-	private void exitGame()
+	private void layoutFruits()
 	{ 
 		try 
 		{

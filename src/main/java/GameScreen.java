@@ -416,7 +416,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     }
 
     /* Keeps the background loop playing while sound is on. */
-    public final void toggleSound()
+    public final void resumeLoopMusic()
     {
         try
         {
