@@ -210,16 +210,16 @@ public final class FallGame extends GameScreen {
 		flySpeed = 4;
 		speedBonus = 0;
 		flashCounter = 0;
-		super.pendingAction = 0;
+		super.failSoundPlayed = 0;
 		jumpState = "NONE";
 		jumping = false;
 		falling = false;
-		super.locked = false;
+		super.gameOver = false;
 		needFruitLayout = true;
 		newBestShown = false;
 		getHeight();
 		obstacleX = getWidth();
-		super.tapFlag = 0;
+		super.gameOverTicks = 0;
 		System.out.println("WIDTH-------"+getWidth());
 		System.out.println("WIDTH-------"+getHeight());
 	}
@@ -342,7 +342,7 @@ public final class FallGame extends GameScreen {
 				speedBonus = getWidth()/12 + 1 ;
 			}
 
-			if (!locked && !super.paused) 
+			if (!gameOver && !super.paused) 
 			{
 				super.resumeLoopMusic();				
 				if (jumping && !falling) 
@@ -368,18 +368,18 @@ public final class FallGame extends GameScreen {
 				}
 			}
 
-			if (!locked && !super.paused) 
+			if (!gameOver && !super.paused) 
 			{
 				moveFruits();
 				moveCollect();
 			}
 
-			if (!locked && !super.paused && ((fruitSprites[fruitSprites.length - 1].getX() + fruitSprites[fruitSprites.length - 1].getWidth() < 0) || needFruitLayout)) 
+			if (!gameOver && !super.paused && ((fruitSprites[fruitSprites.length - 1].getX() + fruitSprites[fruitSprites.length - 1].getWidth() < 0) || needFruitLayout)) 
 			{
 				layoutFruits();
 				needFruitLayout = false;
 			}
-			if (!locked && !super.paused) 
+			if (!gameOver && !super.paused) 
 			{
 				if (bgSprite1.getX() <= -bgSprite1.getWidth()) 
 				{
@@ -398,7 +398,7 @@ public final class FallGame extends GameScreen {
 				bgSprite1.paint(bufferGraphics);
 				bgSprite2.paint(bufferGraphics);
 			}
-			if (!locked && !super.paused) 
+			if (!gameOver && !super.paused) 
 			{
 				moveClouds();
 			}
@@ -410,7 +410,7 @@ public final class FallGame extends GameScreen {
 					cloudSprites[i].nextFrame();
 				}
 			}
-			if (!locked && !super.paused)	
+			if (!gameOver && !super.paused)	
 			{
 				int j = getHeight();
 				int choice = (Math.abs(random.nextInt() % 4));					
@@ -624,7 +624,7 @@ public final class FallGame extends GameScreen {
 			if(playerSprite != null)
 			{
 				playerSprite.paint(bufferGraphics);
-				if(!locked && !jumping && !falling && !super.paused) 
+				if(!gameOver && !jumping && !falling && !super.paused) 
 				{
 					playerSprite.nextFrame();
 					if (playerSprite.getFrame()==8)								
@@ -635,7 +635,7 @@ public final class FallGame extends GameScreen {
 				if(collectSprite != null)
 				{
 					collectSprite.paint(bufferGraphics);
-					if(!locked && !super.paused)
+					if(!gameOver && !super.paused)
 					{
 						collectSprite.nextFrame();
 					}
@@ -648,7 +648,7 @@ public final class FallGame extends GameScreen {
 
 			bufferGraphics.setFont(super.mediumFont); // write new best
 			bufferGraphics.setColor(0x0f0f0f);
-			if(!locked && !super.paused)
+			if(!gameOver && !super.paused)
 			{
 				if (super.roundCount > super.score && super.score != 0 && !newBestShown) 
 				{
@@ -663,15 +663,15 @@ public final class FallGame extends GameScreen {
 						getWidth() / 2, Graphics.BASELINE | Graphics.HCENTER);
 				}
 			}
-			if (pressedFlag == 0 && !super.paused && !locked) 
+			if (pressedFlag == 0 && !super.paused && !gameOver) 
 			{
 				bufferGraphics.setFont(super.mediumFont);
 				bufferGraphics.setColor(0xffffff);
 				bufferGraphics.drawString(this.localStrings[20], getHeight() / 2,getWidth() / 2, Graphics.BASELINE | Graphics.HCENTER);
 			}
-			if (tapFlag > 0) 
+			if (gameOverTicks > 0) 
 			{
-				tapFlag++;
+				gameOverTicks++;
 			}
 
 			if(score < roundCount)
@@ -679,7 +679,7 @@ public final class FallGame extends GameScreen {
 				score = roundCount;
 			}
 
-			if (paused && !hiddenPause && !locked) 
+			if (paused && !hiddenPause && !gameOver) 
 			{
 				drawPauseScreen(g);
 			}
@@ -687,16 +687,16 @@ public final class FallGame extends GameScreen {
 			{
 				drawExitScreen(g);
 			}
-			if (locked) 
+			if (gameOver) 
 			{
 				resetGame();
 				super.stopLoopMusic();
-				if (super.pendingAction == 0) 
+				if (super.failSoundPlayed == 0) 
 				{
 					super.playSoundforGameOver();
-					super.pendingAction = 1;
+					super.failSoundPlayed = 1;
 				}
-				if (tapFlag > 20) 
+				if (gameOverTicks > 20) 
 				{					
 					super.drawTryAgain(bufferGraphics);
 				}
@@ -705,11 +705,11 @@ public final class FallGame extends GameScreen {
 			{
 				overlaySprite.paint(bufferGraphics);
 			}
-			if (!locked && !hiddenPause) 
+			if (!gameOver && !hiddenPause) 
 			{
 				toggleSprite.paint(bufferGraphics);
 			}
-			if (locked && !hiddenPause) 
+			if (gameOver && !hiddenPause) 
 			{
 				hintSprite.paint(bufferGraphics);
 			}					
@@ -982,17 +982,17 @@ public final class FallGame extends GameScreen {
 		{
 			if (playerSprite != null && hurdleSprites[i] != null && playerSprite.collidesWith(hurdleSprites[i], true)) 
 			{
-				super.tapFlag = 25;
+				super.gameOverTicks = 25;
 				if (hurdleSprites[i].getHeight() == hurdleImage.getHeight()) 
 				{
 					playerSprite.setPosition(playerSprite.getX(),getWidth() - playerSprite.getHeight());
 					playerSprite.setVisible(true);
-					locked = true;
+					gameOver = true;
 				}					
 				else if(hurdleSprites[i].getHeight() != hurdleImage.getHeight()) 
 				{
 					playerSprite.setPosition(0,hurdleSprites[i].getY()+hurdleSprites[i].getHeight() - fallImage.getHeight());
-					locked = true;
+					gameOver = true;
 				}
 			}
 		}
@@ -1013,19 +1013,19 @@ public final class FallGame extends GameScreen {
 		}
 		if (playerSprite != null && dummySprite != null && playerSprite.collidesWith(dummySprite, true)) 
 		{
-			super.tapFlag = 25;
+			super.gameOverTicks = 25;
 			System.out.println("dummy collided");
 			
 			if(dummySprite.getHeight() == hurdleImage.getHeight())
 			{
 				playerSprite.setPosition(playerSprite.getX(),getWidth() - playerSprite.getHeight());
-				locked = true;
+				gameOver = true;
 			}
 			
 			else
 			{
 				playerSprite.setPosition(0, dummySprite.getY()+dummySprite.getHeight() - fallImage.getHeight());
-				locked = true;
+				gameOver = true;
 			}							
 		}		
 	}
@@ -1109,14 +1109,14 @@ public final class FallGame extends GameScreen {
 					playerSprite.setFrame(8);	
 				}
 			}
-			if (jumping && locked) 
+			if (jumping && gameOver) 
 			{
 				jumping = false;
 				falling = false;
 				startGame();
 			}			
-			if (locked) {
-				locked = false;
+			if (gameOver) {
+				gameOver = false;
 				startGame();
 			}
 		}

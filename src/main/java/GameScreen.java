@@ -23,7 +23,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     int score;
 
     int pressedFlag=0;
-    int tapFlag=0;
+    int gameOverTicks=0;
     private int screenWidth;
 
     boolean soundEnabled=true;
@@ -37,7 +37,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     Vector list;
     Image spareImage;
     Image tileImage;
-    int pendingAction;
+    int failSoundPlayed;
 
     private Image volumeOffImage;
     private Image volumeOnImage;
@@ -822,10 +822,10 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         }
     }
 
-    private boolean nbg;
+    private boolean userPaused;
     volatile boolean paused;
     boolean hiddenPause;
-    boolean locked;
+    boolean gameOver;
 
     public void keyPressed(int pKeyCode){
 
@@ -865,7 +865,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                 {
                     resumePlay();
                     paused = false;
-                    nbg = false;
+                    userPaused = false;
                     hiddenPause = false;
                 }
                 else if (pKeyCode == Canvas.KEY_POUND)
@@ -876,18 +876,18 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
             else
             {
-                if (!paused&&!nbg&& mode == 0 && !locked && pKeyCode == Canvas.KEY_STAR && !locked)
+                if (!paused&&!userPaused&& mode == 0 && !gameOver && pKeyCode == Canvas.KEY_STAR && !gameOver)
                 {
 
                     paused = true;
-                    nbg = true;
+                    userPaused = true;
                     pauseGame();
                     toggleSprite.setFrame(1);
                 }
-                else if (nbg && pKeyCode == Canvas.KEY_STAR && mode == 0 && !locked)
+                else if (userPaused && pKeyCode == Canvas.KEY_STAR && mode == 0 && !gameOver)
                 {
                     resumePlay();
-                    nbg = false;
+                    userPaused = false;
                     toggleSprite.setFrame(0);
                     paused = false;
                 }
@@ -1088,11 +1088,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                     && mX < toggleSprite.getWidth()
                     && mY > (getHeight()/64)
                     && mY < toggleSprite.getHeight()-getHeight()/64 && paused
-                    && !locked)
+                    && !gameOver)
             {
                 resumePlay();
                 paused = false;
-                nbg = false;
+                userPaused = false;
                 hiddenPause = false;
                 toggleSprite.setFrame(0);
             }
@@ -1113,11 +1113,11 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                     && mY > getHeight()/64
                     && mY < toggleSprite.getHeight()-getHeight()/64
                     && !(hiddenPause)
-                    && !locked && mode == 0)
+                    && !gameOver && mode == 0)
             {
                 if (!paused && toggleSprite.isVisible()){
                     paused = true;
-                    nbg = true;
+                    userPaused = true;
                     toggleSprite.setFrame(1);
                     drawPauseScreen(graphics);
                     repaint();
@@ -1126,7 +1126,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
                     resumePlay();
                     toggleSprite.setFrame(0);
-                    nbg = false;
+                    userPaused = false;
                     paused = false;
                 }
 
@@ -1142,7 +1142,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                 startGame();
                 mode=6;
                 paused = false;
-                nbg = false;
+                userPaused = false;
                 toggleSprite.setFrame(0);
                 repaint();
             }
@@ -1201,7 +1201,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
             break;
             case 0:
 
-                if (!locked)
+                if (!gameOver)
                 {
 
                     if (mX > 0 && mX < getWidth() && mY > 0
@@ -1237,7 +1237,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
                 }
 
-                if (locked)
+                if (gameOver)
                 {
 
                     if (mX > (getWidth()/48)

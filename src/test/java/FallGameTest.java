@@ -125,7 +125,7 @@ public class FallGameTest {
 
 	private boolean onGround() throws Exception
 	{
-		return !game.locked && !((Boolean) field("jumping")).booleanValue()
+		return !game.gameOver && !((Boolean) field("jumping")).booleanValue()
 				&& ((javax.microedition.lcdui.game.Sprite) field("playerSprite")).getFrame() != 8;
 	}
 
@@ -137,7 +137,7 @@ public class FallGameTest {
 			{
 				return true;
 			}
-			if (game.locked || (game.roundCount == 0 && onGround()))
+			if (game.gameOver || (game.roundCount == 0 && onGround()))
 			{
 				game.keyPressed(Canvas.KEY_NUM5);
 			}
@@ -238,15 +238,15 @@ public class FallGameTest {
 			}
 			return ((Boolean) field("jumping")).booleanValue();
 		});
-		playUntil("a round that ends with fruit caught", () -> game.locked && game.roundCount > 0);
+		playUntil("a round that ends with fruit caught", () -> game.gameOver && game.roundCount > 0);
 		assertEquals("10 a fruit", 0, game.roundCount % 10);
 		assertTrue("the best score shown is at least this round's", game.score >= game.roundCount);
 		game.keyPressed(FIRE);
-		assertFalse(game.locked);
+		assertFalse(game.gameOver);
 		assertEquals("a new round starts from 0", 0, game.roundCount);
-		await("a hurdle to end the round", () -> game.locked);
+		await("a hurdle to end the round", () -> game.gameOver);
 		game.pointerPressed(10, 10);
-		assertFalse("a tap on Retry starts a new round", game.locked);
+		assertFalse("a tap on Retry starts a new round", game.gameOver);
 	}
 
 	@Test
@@ -277,7 +277,7 @@ public class FallGameTest {
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM5);
-		playUntil("fruit caught in a round still running", () -> !game.locked && game.roundCount > 0);
+		playUntil("fruit caught in a round still running", () -> !game.gameOver && game.roundCount > 0);
 		game.keyPressed(Canvas.KEY_POUND);
 		assertEquals(6, game.mode);
 		assertEquals(String.valueOf(game.score), storedBest());
@@ -292,7 +292,7 @@ public class FallGameTest {
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM5);
-		playUntil("a round that ends with fruit caught", () -> game.locked && game.roundCount > 0);
+		playUntil("a round that ends with fruit caught", () -> game.gameOver && game.roundCount > 0);
 		int best = game.roundCount;
 		exit();
 		start();
@@ -354,7 +354,7 @@ public class FallGameTest {
 		assertTrue("the loop music stops in the menu", game.loopPlayer.getState() != Player.STARTED);
 		game.pointerPressed(142, 240);
 		await("the loop music in a round", () -> game.loopPlayer.getState() == Player.STARTED);
-		await("a hurdle to end the round", () -> game.locked);
+		await("a hurdle to end the round", () -> game.gameOver);
 		await("the fail sound", () -> game.soundPlayer.getState() == Player.STARTED);
 		assertTrue("the loop music stops at game over", game.loopPlayer.getState() != Player.STARTED);
 	}
