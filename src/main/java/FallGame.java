@@ -201,7 +201,7 @@ public final class FallGame extends GameScreen {
 		groundY = playerY;
 		bambooY = (getHeight() / 4 ) - (getHeight()/17);
 		obstacleX = getWidth();
-		super.roundCount = 0;
+		super.score = 0;
 		bgSpeed = 10;
 		jumpSpeed = 8;
 		fruitSpeed = 9;
@@ -325,19 +325,19 @@ public final class FallGame extends GameScreen {
 		try 
 		{						
 			obstacleX--;
-			if(super.roundCount > 400 && super.roundCount < 800)
+			if(super.score > 400 && super.score < 800)
 			{
 				speedBonus = getWidth()/16;				
 			}
-			if(super.roundCount > 800 && super.roundCount < 1300)
+			if(super.score > 800 && super.score < 1300)
 			{
 				speedBonus = getWidth()/16 + 2 ;
 			}
-			if(super.roundCount > 1300 && super.roundCount < 2000)
+			if(super.score > 1300 && super.score < 2000)
 			{
 				speedBonus = getWidth()/12 - 1;
 			}
-			if(super.roundCount > 2000 && super.roundCount < 50000)
+			if(super.score > 2000 && super.score < 50000)
 			{
 				speedBonus = getWidth()/12 + 1 ;
 			}
@@ -644,13 +644,13 @@ public final class FallGame extends GameScreen {
 
 			bufferGraphics.setFont(super.mediumFont);// write score
 			bufferGraphics.setColor(0xffffff);
-			bufferGraphics.drawString(this.localStrings[13] + " " + super.roundCount, getHeight() / 2,0, Graphics.TOP | Graphics.HCENTER);
+			bufferGraphics.drawString(this.localStrings[13] + " " + super.score, getHeight() / 2,0, Graphics.TOP | Graphics.HCENTER);
 
 			bufferGraphics.setFont(super.mediumFont); // write new best
 			bufferGraphics.setColor(0x0f0f0f);
 			if(!gameOver && !super.paused)
 			{
-				if (super.roundCount > super.score && super.score != 0 && !newBestShown) 
+				if (super.score > super.bestScore && super.bestScore != 0 && !newBestShown) 
 				{
 					newBestShown = true;
 				}
@@ -674,9 +674,9 @@ public final class FallGame extends GameScreen {
 				gameOverTicks++;
 			}
 
-			if(score < roundCount)
+			if(bestScore < score)
 			{
-				score = roundCount;
+				bestScore = score;
 			}
 
 			if (paused && !hiddenPause && !gameOver) 
@@ -1001,7 +1001,7 @@ public final class FallGame extends GameScreen {
 		{
 			if (playerSprite != null && fruitSprites[i] != null && playerSprite.collidesWith(fruitSprites[i], true)) 
 			{
-				roundCount = roundCount + 10;
+				score = score + 10;
 				fruitSprites[i].setVisible(false);
 				if(!fruitSprites[i].isVisible())
 				{
@@ -1032,9 +1032,9 @@ public final class FallGame extends GameScreen {
 
 	public final void resetGame()
 	{
-		if(score < roundCount)
+		if(bestScore < score)
 		{
-			score = roundCount;
+			bestScore = score;
 		}
 		data.openStore("BestScore");
 		list = data.loadRecords();
@@ -1050,12 +1050,12 @@ public final class FallGame extends GameScreen {
 			data.deleteRecordStore("BestScore");
 			list.removeAllElements();
 		}
-		if (score < a) 
+		if (bestScore < a) 
 		{
-			score = a;
+			bestScore = a;
 		}
 		data.openStore("BestScore");
-		data.newRecordStore("BestScore",String.valueOf(score));
+		data.newRecordStore("BestScore",String.valueOf(bestScore));
 		data.closeStore();
 	}
 
@@ -1070,7 +1070,7 @@ public final class FallGame extends GameScreen {
 		data.closeStore();
 		if(list.size()>0)
 		{
-			score = Integer.parseInt(list.elementAt(0).toString());
+			bestScore = Integer.parseInt(list.elementAt(0).toString());
 		} 
 	}
 

@@ -19,8 +19,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
     public volatile int mode;
 
-    int roundCount;
     int score;
+    int bestScore;
 
     int pressedFlag=0;
     int gameOverTicks=0;
@@ -650,7 +650,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                     }
                     bufferGraphics.setFont(smallFont);
                     bufferGraphics.setColor(0xffd42a);
-                    bufferGraphics.drawString(localStrings[2] + ":" + score,
+                    bufferGraphics.drawString(localStrings[2] + ":" + bestScore,
                             getHeight()/2 + getHeight()/8, menuTopY + lineHeight
                                     * 5, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -756,12 +756,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                         Graphics.TOP | Graphics.HCENTER);
                 bufferGraphics.setFont(mediumFont);
                 bufferGraphics.setColor(0x0ff55555);
-                bufferGraphics.drawString(localStrings[13]+ " " + roundCount, (getHeight()/2)+35,
+                bufferGraphics.drawString(localStrings[13]+ " " + score, (getHeight()/2)+35,
                         (getWidth()/2) - (getWidth()/8),
                         Graphics.TOP | Graphics.HCENTER);
                 bufferGraphics.setColor(0x0ff55555);
                 bufferGraphics.setFont(mediumFont);
-                bufferGraphics.drawString(localStrings[2] + ": " + score, (getHeight()/2)+35,
+                bufferGraphics.drawString(localStrings[2] + ": " + bestScore, (getHeight()/2)+35,
                         (getWidth()/2) - (getWidth()/24)+10,
                         Graphics.TOP | Graphics.HCENTER);
             }

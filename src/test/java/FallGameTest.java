@@ -137,7 +137,7 @@ public class FallGameTest {
 			{
 				return true;
 			}
-			if (game.gameOver || (game.roundCount == 0 && onGround()))
+			if (game.gameOver || (game.score == 0 && onGround()))
 			{
 				game.keyPressed(Canvas.KEY_NUM5);
 			}
@@ -238,12 +238,12 @@ public class FallGameTest {
 			}
 			return ((Boolean) field("jumping")).booleanValue();
 		});
-		playUntil("a round that ends with fruit caught", () -> game.gameOver && game.roundCount > 0);
-		assertEquals("10 a fruit", 0, game.roundCount % 10);
-		assertTrue("the best score shown is at least this round's", game.score >= game.roundCount);
+		playUntil("a round that ends with fruit caught", () -> game.gameOver && game.score > 0);
+		assertEquals("10 a fruit", 0, game.score % 10);
+		assertTrue("the best score shown is at least this round's", game.bestScore >= game.score);
 		game.keyPressed(FIRE);
 		assertFalse(game.gameOver);
-		assertEquals("a new round starts from 0", 0, game.roundCount);
+		assertEquals("a new round starts from 0", 0, game.score);
 		await("a hurdle to end the round", () -> game.gameOver);
 		game.pointerPressed(10, 10);
 		assertFalse("a tap on Retry starts a new round", game.gameOver);
@@ -277,10 +277,10 @@ public class FallGameTest {
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM5);
-		playUntil("fruit caught in a round still running", () -> !game.gameOver && game.roundCount > 0);
+		playUntil("fruit caught in a round still running", () -> !game.gameOver && game.score > 0);
 		game.keyPressed(Canvas.KEY_POUND);
 		assertEquals(6, game.mode);
-		assertEquals(String.valueOf(game.score), storedBest());
+		assertEquals(String.valueOf(game.bestScore), storedBest());
 		game.keyPressed(Canvas.KEY_NUM5);
 		assertEquals(0, game.mode);
 		game.pointerPressed(10, 365);
@@ -292,11 +292,11 @@ public class FallGameTest {
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM5);
-		playUntil("a round that ends with fruit caught", () -> game.gameOver && game.roundCount > 0);
-		int best = game.roundCount;
+		playUntil("a round that ends with fruit caught", () -> game.gameOver && game.score > 0);
+		int best = game.score;
 		exit();
 		start();
-		assertEquals("saved when the round ended, loaded at start", best, game.score);
+		assertEquals("saved when the round ended, loaded at start", best, game.bestScore);
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM5);
 		game.keyPressed(Canvas.KEY_POUND);
