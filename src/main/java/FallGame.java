@@ -84,20 +84,20 @@ public final class FallGame extends GameScreen {
 			bgSprite1.setPosition(0,0);
 			bgSprite2.setPosition(bgSprite1.getX()+bgSprite1.getWidth(),0);
 		}
-		if (toggleSprite != null)
+		if (pauseSprite != null)
 		{
-			toggleSprite.setPosition(getHeight() / 2 - 2 * getHeight() / 4, getWidth()/2 + getWidth() / 3);
-			toggleSprite.setVisible(true);
+			pauseSprite.setPosition(getHeight() / 2 - 2 * getHeight() / 4, getWidth()/2 + getWidth() / 3);
+			pauseSprite.setVisible(true);
 		}
-		if (overlaySprite != null)
+		if (homeSprite != null)
 		{
-			overlaySprite.setPosition((getHeight() / 2 + getHeight() / 4) + getHeight() / 8, (getWidth() / 2) + getWidth() / 3);
-			overlaySprite.setVisible(true);					
+			homeSprite.setPosition((getHeight() / 2 + getHeight() / 4) + getHeight() / 8, (getWidth() / 2) + getWidth() / 3);
+			homeSprite.setVisible(true);					
 		}
-		if (hintSprite != null) 
+		if (retrySprite != null) 
 		{
-			hintSprite.setPosition(getHeight() / 2 - 2 * getHeight() / 4, getWidth() / 2 + getWidth() / 3);
-			hintSprite.setVisible(true);
+			retrySprite.setPosition(getHeight() / 2 - 2 * getHeight() / 4, getWidth() / 2 + getWidth() / 3);
+			retrySprite.setVisible(true);
 		}			
 		if (playerSprite != null) 
 		{
@@ -245,18 +245,18 @@ public final class FallGame extends GameScreen {
 			bambooImage1 = Image.createImage("/bamboo1.png");
 			bambooImage2 = Image.createImage("/bamboo2.png");
 
-			spareImage = Image.createImage("/pause2.png");
+			pauseImage = Image.createImage("/pause2.png");
 			backButtonImage = Image.createImage("/Home.png");
-			tileImage = Image.createImage("/Retry.png");
+			retryImage = Image.createImage("/Retry.png");
 			leftArrowImage = Image.createImage("/left.png");
 			rightArrowImage = Image.createImage("/right.png");
 			
 			bgSprite1 = new Sprite(bgImage);
 			bgSprite2 = new Sprite(bgImage);
 			collectSprite = new Sprite(collectImage,collectImage.getWidth()/2,collectImage.getHeight());
-			toggleSprite = new Sprite(spareImage,spareImage.getWidth()/2,spareImage.getHeight());
-			overlaySprite = new Sprite(backButtonImage,backButtonImage.getWidth(),backButtonImage.getHeight());
-			hintSprite = new Sprite(tileImage,tileImage.getWidth(),tileImage.getHeight());
+			pauseSprite = new Sprite(pauseImage,pauseImage.getWidth()/2,pauseImage.getHeight());
+			homeSprite = new Sprite(backButtonImage,backButtonImage.getWidth(),backButtonImage.getHeight());
+			retrySprite = new Sprite(retryImage,retryImage.getWidth(),retryImage.getHeight());
 			for (int i = 0; i < cloudSprites.length; i++) 
 			{
 				if ((choice = (Math.abs(random.nextInt() % 4 + 1))) == 0)
@@ -703,15 +703,15 @@ public final class FallGame extends GameScreen {
 			}
 			if (!hiddenPause)
 			{
-				overlaySprite.paint(bufferGraphics);
+				homeSprite.paint(bufferGraphics);
 			}
 			if (!gameOver && !hiddenPause) 
 			{
-				toggleSprite.paint(bufferGraphics);
+				pauseSprite.paint(bufferGraphics);
 			}
 			if (gameOver && !hiddenPause) 
 			{
-				hintSprite.paint(bufferGraphics);
+				retrySprite.paint(bufferGraphics);
 			}					
 		} 
 		catch (Exception e) 

@@ -28,15 +28,15 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
     boolean soundEnabled=true;
 
-    Sprite toggleSprite;
-    Sprite overlaySprite;
-    Sprite hintSprite;
+    Sprite pauseSprite;
+    Sprite homeSprite;
+    Sprite retrySprite;
     Timer timer;
     TimerTask timerTask;
     GameData data;
     Vector list;
-    Image spareImage;
-    Image tileImage;
+    Image pauseImage;
+    Image retryImage;
     int failSoundPlayed;
 
     private Image volumeOffImage;
@@ -882,13 +882,13 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                     paused = true;
                     userPaused = true;
                     pauseGame();
-                    toggleSprite.setFrame(1);
+                    pauseSprite.setFrame(1);
                 }
                 else if (userPaused && pKeyCode == Canvas.KEY_STAR && mode == 0 && !gameOver)
                 {
                     resumePlay();
                     userPaused = false;
-                    toggleSprite.setFrame(0);
+                    pauseSprite.setFrame(0);
                     paused = false;
                 }
                 else if (pKeyCode == Canvas.KEY_POUND && mode == 0)
@@ -1085,16 +1085,16 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         if (hiddenPause)
         {
             if ((mode == 0 && mX > getWidth()/48)
-                    && mX < toggleSprite.getWidth()
+                    && mX < pauseSprite.getWidth()
                     && mY > (getHeight()/64)
-                    && mY < toggleSprite.getHeight()-getHeight()/64 && paused
+                    && mY < pauseSprite.getHeight()-getHeight()/64 && paused
                     && !gameOver)
             {
                 resumePlay();
                 paused = false;
                 userPaused = false;
                 hiddenPause = false;
-                toggleSprite.setFrame(0);
+                pauseSprite.setFrame(0);
             }
             else if ((mX > (getWidth()/60))
                     && mX < backButtonImage.getWidth()
@@ -1109,23 +1109,23 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         else
         {
             if (mX > getWidth()/48
-                    && mX < toggleSprite.getWidth()
+                    && mX < pauseSprite.getWidth()
                     && mY > getHeight()/64
-                    && mY < toggleSprite.getHeight()-getHeight()/64
+                    && mY < pauseSprite.getHeight()-getHeight()/64
                     && !(hiddenPause)
                     && !gameOver && mode == 0)
             {
-                if (!paused && toggleSprite.isVisible()){
+                if (!paused && pauseSprite.isVisible()){
                     paused = true;
                     userPaused = true;
-                    toggleSprite.setFrame(1);
+                    pauseSprite.setFrame(1);
                     drawPauseScreen(graphics);
                     repaint();
                 }
-                else if(toggleSprite.isVisible()){
+                else if(pauseSprite.isVisible()){
 
                     resumePlay();
-                    toggleSprite.setFrame(0);
+                    pauseSprite.setFrame(0);
                     userPaused = false;
                     paused = false;
                 }
@@ -1143,7 +1143,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                 mode=6;
                 paused = false;
                 userPaused = false;
-                toggleSprite.setFrame(0);
+                pauseSprite.setFrame(0);
                 repaint();
             }
         }
@@ -1210,9 +1210,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
                         int onButton = 0;
                         if ((mX > getWidth()/48)
-                                && mX < toggleSprite.getWidth()
+                                && mX < pauseSprite.getWidth()
                                 && mY > (getHeight()/64)
-                                && mY < toggleSprite.getHeight()-getHeight()/64)
+                                && mY < pauseSprite.getHeight()-getHeight()/64)
                         {
 
                             onButton = 1;
@@ -1241,9 +1241,9 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                 {
 
                     if (mX > (getWidth()/48)
-                            && mX < hintSprite.getWidth()
+                            && mX < retrySprite.getWidth()
                             && mY > (getHeight()/64)
-                            && mY < hintSprite.getHeight()-getHeight()/64)
+                            && mY < retrySprite.getHeight()-getHeight()/64)
                     {
                         handleGameKey(53);
                         return;
