@@ -27,7 +27,7 @@ public final class FallGame extends GameScreen {
 	private Sprite bgSprite1;
 	private Sprite playerSprite;
 	private Sprite bgSprite2;	
-	private Sprite dummySprite;
+	private Sprite spareHurdleSprite;
 	private Sprite collectSprite;
 	private Sprite[] hurdleSprites;
 	private Sprite[] fruitSprites;
@@ -56,7 +56,7 @@ public final class FallGame extends GameScreen {
 	private boolean newBestShown;
 	private boolean nearHurdle = false;
 	private Random random;
-	private String jumpState = "";
+	private String flyingHurdleState = "";
 
 	public FallGame(EMidlet midlet)
 	{
@@ -104,10 +104,10 @@ public final class FallGame extends GameScreen {
 			playerSprite.setImage(playerImage, playerImage.getWidth() / 9, playerImage.getHeight());
 			playerSprite.setPosition(0, playerY);
 		}
-		if(dummySprite != null)
+		if(spareHurdleSprite != null)
 		{
-			dummySprite.setPosition(0,0);
-			dummySprite.setVisible(false);
+			spareHurdleSprite.setPosition(0,0);
+			spareHurdleSprite.setVisible(false);
 		}
 		if (collectSprite != null)
 		{			
@@ -211,7 +211,7 @@ public final class FallGame extends GameScreen {
 		speedBonus = 0;
 		flashCounter = 0;
 		super.failSoundPlayed = 0;
-		jumpState = "NONE";
+		flyingHurdleState = "NONE";
 		jumping = false;
 		falling = false;
 		super.gameOver = false;
@@ -297,7 +297,7 @@ public final class FallGame extends GameScreen {
 			}
 
 			playerSprite = new Sprite(playerImage, playerImage.getWidth() / 9, playerImage.getHeight());
-			dummySprite = new Sprite(hurdleImage);
+			spareHurdleSprite = new Sprite(hurdleImage);
 			for (int i = 0; i < fruitSprites.length; i++) 
 			{
 				fruitSprites[i] = new Sprite(fruitImage,fruitImage.getWidth()/4,fruitImage.getHeight());
@@ -449,17 +449,17 @@ public final class FallGame extends GameScreen {
 						lastObstacleKind = obstacleChoice;
 						if(obstacleChoice == 3 )
 						{
-							if(jumpState.equals("NONE"))
+							if(flyingHurdleState.equals("NONE"))
 							{
-								jumpState = "UP";						
+								flyingHurdleState = "UP";						
 							}
-							else if(jumpState.equals("UP"))
+							else if(flyingHurdleState.equals("UP"))
 							{
-								jumpState = "FLY";								
+								flyingHurdleState = "FLY";								
 							}
-							else if(jumpState.equals("FLY"))
+							else if(flyingHurdleState.equals("FLY"))
 							{
-								jumpState = "NONE";
+								flyingHurdleState = "NONE";
 							}
 						}
 						
@@ -470,14 +470,14 @@ public final class FallGame extends GameScreen {
 							hurdleSprites[obstacleChoice].setVisible(true);
 						}
 						
-						else if(obstacleX == getWidth() && obstacleChoice == 0 && !dummySprite.isVisible())						
+						else if(obstacleX == getWidth() && obstacleChoice == 0 && !spareHurdleSprite.isVisible())						
 						{
-							dummySprite.setImage(hurdleImage,hurdleImage.getWidth()/8,hurdleImage.getHeight());
-							dummySprite.setPosition(startX,groundLineY - 38);
-							dummySprite.setVisible(true);
+							spareHurdleSprite.setImage(hurdleImage,hurdleImage.getWidth()/8,hurdleImage.getHeight());
+							spareHurdleSprite.setPosition(startX,groundLineY - 38);
+							spareHurdleSprite.setVisible(true);
 							System.out.println("dummy");
 						}
-						else if(obstacleX == getWidth() && obstacleChoice == 0 && dummySprite.isVisible())
+						else if(obstacleX == getWidth() && obstacleChoice == 0 && spareHurdleSprite.isVisible())
 						{
 							obstacleChoice = obstacleChoice + 1;
 						}
@@ -489,14 +489,14 @@ public final class FallGame extends GameScreen {
 							hurdleSprites[obstacleChoice].setVisible(true);
 						}
 						
-						else if(obstacleX == getWidth() && obstacleChoice == 1 && !dummySprite.isVisible())
+						else if(obstacleX == getWidth() && obstacleChoice == 1 && !spareHurdleSprite.isVisible())
 						{
-							dummySprite.setImage(hurdleImage2,hurdleImage2.getWidth()/4,hurdleImage2.getHeight());
-							dummySprite.setPosition(startX,groundLineY - hurdleSprites[obstacleChoice].getHeight() + hurdleSprites[obstacleChoice].getHeight()/8);
-							dummySprite.setVisible(true);
+							spareHurdleSprite.setImage(hurdleImage2,hurdleImage2.getWidth()/4,hurdleImage2.getHeight());
+							spareHurdleSprite.setPosition(startX,groundLineY - hurdleSprites[obstacleChoice].getHeight() + hurdleSprites[obstacleChoice].getHeight()/8);
+							spareHurdleSprite.setVisible(true);
 							System.out.println("dummy");
 						}
-						else if(obstacleX == getWidth() && obstacleChoice == 1 && dummySprite.isVisible())
+						else if(obstacleX == getWidth() && obstacleChoice == 1 && spareHurdleSprite.isVisible())
 						{
 							obstacleChoice = obstacleChoice + 1;
 						}
@@ -508,14 +508,14 @@ public final class FallGame extends GameScreen {
 							hurdleSprites[obstacleChoice].setVisible(true);
 						}
 						
-						else if(obstacleX == getWidth() && obstacleChoice == 2 && !dummySprite.isVisible())
+						else if(obstacleX == getWidth() && obstacleChoice == 2 && !spareHurdleSprite.isVisible())
 						{
-							dummySprite.setImage(hurdleImage3,hurdleImage3.getWidth()/4,hurdleImage3.getHeight());
-							dummySprite.setPosition(startX, groundLineY - hurdleSprites[obstacleChoice].getHeight() + hurdleSprites[obstacleChoice].getHeight()/8);
-							dummySprite.setVisible(true);
+							spareHurdleSprite.setImage(hurdleImage3,hurdleImage3.getWidth()/4,hurdleImage3.getHeight());
+							spareHurdleSprite.setPosition(startX, groundLineY - hurdleSprites[obstacleChoice].getHeight() + hurdleSprites[obstacleChoice].getHeight()/8);
+							spareHurdleSprite.setVisible(true);
 							System.out.println("dummy");
 						}
-						else if(obstacleX == getWidth() && obstacleChoice == 2 && dummySprite.isVisible())
+						else if(obstacleX == getWidth() && obstacleChoice == 2 && spareHurdleSprite.isVisible())
 						{
 							obstacleChoice = obstacleChoice + 1;
 						}						
@@ -527,13 +527,13 @@ public final class FallGame extends GameScreen {
 							hurdleSprites[obstacleChoice].setVisible(true);
 						}
 						
-						else if(obstacleX == getWidth() && obstacleChoice ==3 && !dummySprite.isVisible())
+						else if(obstacleX == getWidth() && obstacleChoice ==3 && !spareHurdleSprite.isVisible())
 						{
-							dummySprite.setImage(hurdleImage4,hurdleImage4.getWidth()/5,hurdleImage4.getHeight());
-							dummySprite.setPosition(startX,groundLineY + 18 - hurdleSprites[obstacleChoice].getHeight());
-							dummySprite.setVisible(true);
+							spareHurdleSprite.setImage(hurdleImage4,hurdleImage4.getWidth()/5,hurdleImage4.getHeight());
+							spareHurdleSprite.setPosition(startX,groundLineY + 18 - hurdleSprites[obstacleChoice].getHeight());
+							spareHurdleSprite.setVisible(true);
 						}
-						else if(obstacleX == getWidth() && obstacleChoice ==3 && dummySprite.isVisible())
+						else if(obstacleX == getWidth() && obstacleChoice ==3 && spareHurdleSprite.isVisible())
 						{
 						}																			
 					}
@@ -555,15 +555,15 @@ public final class FallGame extends GameScreen {
 						{
 							if(nearHurdle)
 							{
-								if(jumpState.equals("NONE"))
+								if(flyingHurdleState.equals("NONE"))
 								{
 									hurdleSprites[lastObstacleKind].setPosition(hurdleSprites[lastObstacleKind].getX(),groundLineY + 13 - hurdleSprites[lastObstacleKind].getHeight());
 								}
-								else if(jumpState.equals("UP"))
+								else if(flyingHurdleState.equals("UP"))
 								{
 									hurdleSprites[lastObstacleKind].setPosition(hurdleSprites[lastObstacleKind].getX(),groundLineY + 13 - hurdleSprites[lastObstacleKind].getHeight() - 100);
 								}
-								else if(jumpState.equals("FLY"))
+								else if(flyingHurdleState.equals("FLY"))
 								{
 									if(hurdleSprites[lastObstacleKind].getY() > groundLineY + 13 - hurdleSprites[lastObstacleKind].getHeight() - 100)
 									{
@@ -585,9 +585,9 @@ public final class FallGame extends GameScreen {
 					bambooSprites[i].paint(bufferGraphics);
 				}
 			}
-			if(dummySprite != null)
+			if(spareHurdleSprite != null)
 			{
-				dummySprite.paint(bufferGraphics);
+				spareHurdleSprite.paint(bufferGraphics);
 			}
 			for (int i = 0; i < fruitSprites.length; i++) 
 			{
@@ -965,13 +965,13 @@ public final class FallGame extends GameScreen {
 				hurdleSprites[i].setVisible(false);
 			}
 		}
-		if (dummySprite != null && dummySprite.isVisible()) 
+		if (spareHurdleSprite != null && spareHurdleSprite.isVisible()) 
 		{
-			dummySprite.move(-hurdleSpeed, 0);
-			if (dummySprite != null && dummySprite.getX()
-				+ dummySprite.getWidth() < 0) 
+			spareHurdleSprite.move(-hurdleSpeed, 0);
+			if (spareHurdleSprite != null && spareHurdleSprite.getX()
+				+ spareHurdleSprite.getWidth() < 0) 
 			{
-				dummySprite.setVisible(false);
+				spareHurdleSprite.setVisible(false);
 			}
 		}
 	}
@@ -1011,12 +1011,12 @@ public final class FallGame extends GameScreen {
 				}
 			}
 		}
-		if (playerSprite != null && dummySprite != null && playerSprite.collidesWith(dummySprite, true)) 
+		if (playerSprite != null && spareHurdleSprite != null && playerSprite.collidesWith(spareHurdleSprite, true)) 
 		{
 			super.gameOverTicks = 25;
 			System.out.println("dummy collided");
 			
-			if(dummySprite.getHeight() == hurdleImage.getHeight())
+			if(spareHurdleSprite.getHeight() == hurdleImage.getHeight())
 			{
 				playerSprite.setPosition(playerSprite.getX(),getWidth() - playerSprite.getHeight());
 				gameOver = true;
@@ -1024,7 +1024,7 @@ public final class FallGame extends GameScreen {
 			
 			else
 			{
-				playerSprite.setPosition(0, dummySprite.getY()+dummySprite.getHeight() - fallImage.getHeight());
+				playerSprite.setPosition(0, spareHurdleSprite.getY()+spareHurdleSprite.getHeight() - fallImage.getHeight());
 				gameOver = true;
 			}							
 		}		
