@@ -57,8 +57,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     private int scrollOffset;
     private int visibleLines;
     private String[] wrappedLines;
-    public Font mediumFont = Font.getFont(0, 1, 0);
-    private Font smallFont = Font.getFont(0, 1, 8);
+    public Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    private Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     private volatile boolean running=true;
     private int volumeLevel =5;
     Player soundPlayer=null;
@@ -72,7 +72,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     public GameScreen(){
         super(false);
         /* Here are some built in system fonts.*/
-        mediumFont = Font.getFont(0, 1, 0);
+        mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         setFullScreenMode(true);
         getGraphics();
         backImage =  Image.createImage(getHeight(),getWidth());
@@ -110,7 +110,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
     /* The buffer is drawn rotated by 90 degrees onto the screen. */
     public final void flushBuffer(Graphics pg) {
-        pg.drawRegion(backImage, 0, 0, getHeight(), getWidth(), Sprite.TRANS_ROT90, 0, 0, 20);
+        pg.drawRegion(backImage, 0, 0, getHeight(), getWidth(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     private void loadStrings(String fileName)
@@ -150,7 +150,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         {
             String[] langNames = { "English", "Deutsch", "Español", "português",
                     "Français", "Italiano" };
-            Font font = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL);
+            Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
             bufferGraphics.setColor(0x00000000);
             bufferGraphics.fillRect(0, 0, getHeight(), getWidth());
             bufferGraphics.drawImage(Image.createImage("/menu_bg.png"), getHeight()/2, getWidth()/2,
@@ -485,7 +485,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                     bufferGraphics.setColor(0xffffff);
                     bufferGraphics.setFont(mediumFont);
 
-                    bufferGraphics.drawString(localStrings[1], screenHeight/2, screenWidth/12, 17);
+                    bufferGraphics.drawString(localStrings[1], screenHeight/2, screenWidth/12, Graphics.TOP | Graphics.HCENTER);
 
                 }
                 catch (Exception e)
@@ -521,7 +521,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                     offScreenG.setFont(mediumFont);
                     offScreenG.setColor(0xffffff);
                     offScreenG.drawString(localStrings[3]
-                            + "", screenHeight/2, screenWidth/8, 17);
+                            + "", screenHeight/2, screenWidth/8, Graphics.TOP | Graphics.HCENTER);
                     offScreenG.drawImage(
                             Image.createImage("/vol.png"),
                             (getWidth()/2)
@@ -552,7 +552,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                                             | Graphics.HCENTER);
                     pg.drawRegion(offScreenImage, 0,
                             0, getHeight(),getWidth(),
-                            Sprite.TRANS_ROT90, 0, 0, 20);
+                            Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
                     repaint();
                 }
                 catch (Exception e)
@@ -577,7 +577,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                                     Graphics.BOTTOM | Graphics.RIGHT);
                     bufferGraphics.setFont(mediumFont);
                     bufferGraphics.setColor(0xffffff);
-                    bufferGraphics.drawString(localStrings[4] + "", screenHeight/2, screenWidth/12, 17);
+                    bufferGraphics.drawString(localStrings[4] + "", screenHeight/2, screenWidth/12, Graphics.TOP | Graphics.HCENTER);
 
                     bufferGraphics.setFont(smallFont);
                     drawWrappedText(bufferGraphics, localStrings[10], mediumFont, getHeight()/2 + 5,
@@ -671,7 +671,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                 {
                     bufferGraphics.drawImage(Image.createImage("/splash.png"), 0, 0, 0);
                     bufferGraphics.setColor(0xaaffff);
-                    bufferGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, 0,
+                    bufferGraphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
                             Font.SIZE_LARGE));
                 }
                 catch (Exception e)
@@ -1229,7 +1229,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                         if (onButton == 0)
                         {
 
-                            handleGameKey(53);
+                            handleGameKey(Canvas.KEY_NUM5);
                             pressedFlag=1;
 
                         }
@@ -1245,7 +1245,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                             && mY > (getHeight()/64)
                             && mY < retrySprite.getHeight()-getHeight()/64)
                     {
-                        handleGameKey(53);
+                        handleGameKey(Canvas.KEY_NUM5);
                         return;
                     }
                 }
