@@ -412,26 +412,25 @@ public final class FallGame extends GameScreen {
 			}
 			if (!gameOver && !super.paused)	
 			{
-				int j = getHeight();
 				int choice = (Math.abs(random.nextInt() % 4));					
 				if (!cloudSprites[choice].isVisible()) 
 				{
 					if (choice == 0) 
 					{
 						cloudSprites[choice].setImage(cloudImage1, cloudImage1.getWidth()/3,cloudImage1.getHeight());
-						cloudSprites[choice].setPosition(j + Math.abs(random.nextInt() % 150), Math.abs(random.nextInt() % 50));
+						cloudSprites[choice].setPosition(getHeight() + Math.abs(random.nextInt() % 150), Math.abs(random.nextInt() % 50));
 						cloudSprites[choice].setVisible(true);
 					}
 					else if(choice == 1) 
 					{
 						cloudSprites[choice].setImage(cloudImage2, cloudImage2.getWidth(),cloudImage2.getHeight());
-						cloudSprites[choice].setPosition(j + Math.abs(random.nextInt() % 150), Math.abs(random.nextInt() % 50));
+						cloudSprites[choice].setPosition(getHeight() + Math.abs(random.nextInt() % 150), Math.abs(random.nextInt() % 50));
 						cloudSprites[choice].setVisible(true);
 					}
 					else
 					{
 						cloudSprites[choice].setImage(cloudImage2, cloudImage2.getWidth(),cloudImage2.getHeight());
-						cloudSprites[choice].setPosition(j + Math.abs(random.nextInt() % 400), Math.abs(random.nextInt() % 50));
+						cloudSprites[choice].setPosition(getHeight() + Math.abs(random.nextInt() % 400), Math.abs(random.nextInt() % 50));
 						cloudSprites[choice].setVisible(true);
 					}
 				}
@@ -644,7 +643,7 @@ public final class FallGame extends GameScreen {
 
 			bufferGraphics.setFont(super.mediumFont);// write score
 			bufferGraphics.setColor(0xffffff);
-			bufferGraphics.drawString(this.localStrings[13] + " " + super.score, getHeight() / 2,0, Graphics.TOP | Graphics.HCENTER);
+			bufferGraphics.drawString(localStrings[13] + " " + super.score, getHeight() / 2,0, Graphics.TOP | Graphics.HCENTER);
 
 			bufferGraphics.setFont(super.mediumFont); // write new best
 			bufferGraphics.setColor(0x0f0f0f);
@@ -659,7 +658,7 @@ public final class FallGame extends GameScreen {
 					flashCounter++;
 					bufferGraphics.setFont(super.mediumFont);
 					bufferGraphics.setColor(Math.abs(random.nextInt() % 255),Math.abs(random.nextInt() % 255), Math.abs(random.nextInt() % 255));
-					bufferGraphics.drawString(this.localStrings[2], getHeight() / 2,
+					bufferGraphics.drawString(localStrings[2], getHeight() / 2,
 						getWidth() / 2, Graphics.BASELINE | Graphics.HCENTER);
 				}
 			}
@@ -667,7 +666,7 @@ public final class FallGame extends GameScreen {
 			{
 				bufferGraphics.setFont(super.mediumFont);
 				bufferGraphics.setColor(0xffffff);
-				bufferGraphics.drawString(this.localStrings[20], getHeight() / 2,getWidth() / 2, Graphics.BASELINE | Graphics.HCENTER);
+				bufferGraphics.drawString(localStrings[20], getHeight() / 2,getWidth() / 2, Graphics.BASELINE | Graphics.HCENTER);
 			}
 			if (gameOverTicks > 0) 
 			{
@@ -1039,20 +1038,19 @@ public final class FallGame extends GameScreen {
 		data.openStore("BestScore");
 		list = data.loadRecords();
 		data.closeStore();
-		int a;
-		a = 0;
+		int savedBest = 0;
 		if(list.size()>0)
 		{
-			a = Integer.parseInt(list.elementAt(0).toString());
+			savedBest = Integer.parseInt(list.elementAt(0).toString());
 		}
 		if (list.size()>0)
 		{
 			data.deleteRecordStore("BestScore");
 			list.removeAllElements();
 		}
-		if (bestScore < a) 
+		if (bestScore < savedBest) 
 		{
-			bestScore = a;
+			bestScore = savedBest;
 		}
 		data.openStore("BestScore");
 		data.newRecordStore("BestScore",String.valueOf(bestScore));
@@ -1096,7 +1094,6 @@ public final class FallGame extends GameScreen {
 	public final void handleGameKey(int keyCode) 
 	{
 		int checkKey = getGameAction(keyCode);
-		Graphics g = getGraphics();
 		if ((checkKey == Canvas.FIRE || keyCode == '5') )
 		{
 			if ((!falling && !jumping) && !(playerSprite.getFrame()==8)) 
@@ -1125,13 +1122,9 @@ public final class FallGame extends GameScreen {
 
 
 	public final void handleKeyRepeat(int keyCode) {
-		int checkKey = getGameAction(keyCode);
-		Graphics g = getGraphics();
 	}
 
 	public final void handleKeyRelease(int keyCode) {
-		int checkKey = getGameAction(keyCode);
-		Graphics g = getGraphics();
 	}
 
 	public final void destroyGame() 

@@ -74,7 +74,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         /* Here are some built in system fonts.*/
         mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         setFullScreenMode(true);
-        getGraphics();
         backImage =  Image.createImage(getHeight(),getWidth());
         bufferGraphics = backImage.getGraphics();
         screenWidth=getWidth();
@@ -830,7 +829,6 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     public void keyPressed(int pKeyCode){
 
         int gameAction= getGameAction(pKeyCode);
-        getGraphics();
         try
         {
             if (mode==11){
@@ -1336,7 +1334,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     {
         try
         {
-            Thread.sleep(1500L);
+            Thread.sleep(millis);
         }
         catch (InterruptedException e)
         {
@@ -1396,18 +1394,12 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     abstract void prepareScreen();
 
     protected void keyReleased(int pKeyCode) {
-        getGameAction(pKeyCode);
-        getGraphics();
         if (mode == 0 && !paused){
             handleKeyRelease(pKeyCode);
         }
     }
 
     protected void keyRepeated(int pKeyCode) {
-
-        getGameAction(pKeyCode);
-        getGraphics();
-
         if (mode == 0 && !paused)
             handleKeyRepeat(pKeyCode);
     }

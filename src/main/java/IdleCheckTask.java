@@ -13,8 +13,8 @@ final class IdleCheckTask
   }
 
   public final void run() {
-    if ( ( (GameScreen) owner ).paused == false && ( (GameScreen) owner ).mode == 0 ) {
-      ( (GameScreen) owner ).redrawFlag++;
+    if ( owner.paused == false && owner.mode == 0 ) {
+      owner.redrawFlag++;
     }
   }
 }
