@@ -21,9 +21,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * One test a job: each starts the real MIDlet in MicroEmulator's headless runner, with
- * an empty record store kept in a file as a phone keeps it across starts, and plays it
- * through keys and taps on the 240x400 screen that the game is started on.
+ * One test for each thing the game does: each starts the real MIDlet in MicroEmulator's
+ * headless runner, with an empty record store kept in a file as a phone keeps it across
+ * starts, and plays it through keys and taps on the 240x400 screen that the game is started on.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FallGameTest {
@@ -160,7 +160,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job01StartOpensOnTheLanguageMenuThenLogoSplashAndMenu() throws Exception
+	public void startOpensOnTheLanguageMenuThenLogoSplashAndMenu() throws Exception
 	{
 		assertEquals(11, game.mode);
 		assertEquals(6, ((Integer) field("langCount")).intValue());
@@ -172,7 +172,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job02ChoosingALanguageChangesTheStrings() throws Exception
+	public void choosingALanguageChangesTheStrings() throws Exception
 	{
 		game.keyPressed(RIGHT);
 		assertEquals("Gioca", GameScreen.localStrings[0]);
@@ -204,7 +204,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job03MainMenuMovesWrapsAndOpens() throws Exception
+	public void mainMenuMovesWrapsAndOpens() throws Exception
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM6);
@@ -224,7 +224,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job04PlayARound() throws Exception
+	public void playARound() throws Exception
 	{
 		toMenu();
 		game.pointerPressed(142, 240);
@@ -250,7 +250,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job05PauseAndResume() throws Exception
+	public void pauseAndResume() throws Exception
 	{
 		game.pointerPressed(10, 10);
 		assertFalse("the pause button's corner pauses nothing outside a round", game.paused);
@@ -273,7 +273,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job06BackToTheMenuSavesTheBestScore() throws Exception
+	public void backToTheMenuSavesTheBestScore() throws Exception
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM5);
@@ -288,7 +288,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job07BestScoreIsSavedLoadedAndNeverLowered() throws Exception
+	public void bestScoreIsSavedLoadedAndNeverLowered() throws Exception
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM5);
@@ -304,7 +304,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job08HelpAndAbout() throws Exception
+	public void helpAndAbout() throws Exception
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM4);
@@ -326,7 +326,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job09SoundVolumeMusicAndFailSound() throws Exception
+	public void soundVolumeMusicAndFailSound() throws Exception
 	{
 		toMenu();
 		game.pointerPressed(90, 240);
@@ -360,7 +360,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job10InterruptedRoundPausesOnTheExitScreen() throws Exception
+	public void interruptedRoundPausesOnTheExitScreen() throws Exception
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM5);
@@ -378,7 +378,7 @@ public class FallGameTest {
 	}
 
 	@Test
-	public void job11ExitInTheMenuEndsTheMIDlet() throws Exception
+	public void exitInTheMenuEndsTheMIDlet() throws Exception
 	{
 		toMenu();
 		game.keyPressed(Canvas.KEY_NUM6);
