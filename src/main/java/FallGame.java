@@ -688,7 +688,7 @@ public final class FallGame extends GameScreen {
 			}
 			if (gameOver) 
 			{
-				resetGame();
+				saveBestScore();
 				super.stopLoopMusic();
 				if (super.failSoundPlayed == 0) 
 				{
@@ -1029,7 +1029,7 @@ public final class FallGame extends GameScreen {
 		}		
 	}
 
-	public final void resetGame()
+	public final void saveBestScore()
 	{
 		if(bestScore < score)
 		{
@@ -1057,7 +1057,7 @@ public final class FallGame extends GameScreen {
 		data.closeStore();
 	}
 
-	public final void initLayout()
+	public final void loadBestScore()
 	{
 		if (list.size()>0)
 		{

@@ -80,7 +80,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         screenHeight=getHeight();
         data=new GameData();
         list=new Vector();
-        initLayout();
+        loadBestScore();
         loadLanguages();
         if(langCount==1){
             mode=5;
@@ -104,8 +104,8 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         t.start();
     }
 
-    abstract void  resetGame();
-    abstract void  initLayout();
+    abstract void  saveBestScore();
+    abstract void  loadBestScore();
 
     /* The buffer is drawn rotated by 90 degrees onto the screen. */
     public final void flushBuffer(Graphics pg) {
@@ -806,7 +806,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
             {
                 paused = true;
                 hiddenPause = true;
-                resetGame();
+                saveBestScore();
                 pauseGame();
             }
             if (mode == 6)
@@ -898,7 +898,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                             System.out.println("KEY PRESSED----");
                             paused = false;
                             pauseGame();
-                            resetGame();
+                            saveBestScore();
                             stopLoopMusic();
                         }
                         mode = 6;
@@ -1136,7 +1136,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
                     && mY < (getHeight()-getHeight()/21) && mode == 0 && !hiddenPause)
             {
 
-                resetGame();
+                saveBestScore();
                 startGame();
                 mode=6;
                 paused = false;
