@@ -70,10 +70,10 @@ public final class FallGame extends GameScreen {
 		resumePlay();
 	}
 
-	public final void prepareScreen()
+	public final void createSounds()
 	{
-		super.playSound("fail.mid");
-		super.playLoopMusic("BG_LP.mid");
+		super.createSound("fail.mid");
+		super.createLoopMusic("BG_LP.mid");
 	}
 
 	public final void startGame() 

@@ -99,7 +99,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
             e.printStackTrace();
             System.out.println("LOADLOGO");
         }
-        prepareScreen();
+        createSounds();
         Thread t=new Thread(this);
         t.start();
     }
@@ -193,7 +193,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         flushBuffer(pg);
     }
 
-    public final void playSound(String soundFile)
+    public final void createSound(String soundFile)
     {
         InputStream inputStream =getClass().getResourceAsStream("/sound/" + soundFile);
         try
@@ -217,7 +217,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
     }
     Player loopPlayer=null;
 
-    public final void playLoopMusic(String loopFile)
+    public final void createLoopMusic(String loopFile)
     {
         InputStream inputStream = getClass().getResourceAsStream(
                 "/sound/" + loopFile);
@@ -373,7 +373,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         try
         {
             if (soundPlayer == null) {
-                playSound("fail.mid");
+                createSound("fail.mid");
             }
             if (soundPlayer != null) {
                 soundPlayer.stop();
@@ -397,7 +397,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
         try
         {
             if (loopPlayer == null) {
-                playLoopMusic("BG_LP.mid");
+                createLoopMusic("BG_LP.mid");
             }
             if (loopPlayer != null)
                 loopPlayer.stop();
@@ -436,7 +436,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
             if (soundEnabled)
             {
                 if (soundPlayer == null || soundPlayer.getState() == Player.CLOSED)
-                    playSound("fail.mid");
+                    createSound("fail.mid");
                 if (soundPlayer != null)
                     soundPlayer.start();
             }
@@ -1391,7 +1391,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
     abstract void handleKeyRepeat(int pKeyCode);
 
-    abstract void prepareScreen();
+    abstract void createSounds();
 
     protected void keyReleased(int pKeyCode) {
         if (mode == 0 && !paused){
