@@ -874,7 +874,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable{
 
             else
             {
-                if (!paused&&!userPaused&& mode == 0 && !gameOver && pKeyCode == Canvas.KEY_STAR && !gameOver)
+                if (!paused&&!userPaused&& mode == 0 && !gameOver && pKeyCode == Canvas.KEY_STAR)
                 {
 
                     paused = true;
