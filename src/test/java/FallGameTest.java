@@ -10,9 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -25,7 +23,6 @@ import static org.junit.Assert.assertTrue;
  * headless runner, with an empty record store kept in a file as a phone keeps it across
  * starts, and plays it through keys and taps on the 240x400 screen that the game is started on.
  */
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FallGameTest {
 
 	/* The device's key codes for these game actions. */
